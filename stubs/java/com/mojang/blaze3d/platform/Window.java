@@ -1,0 +1,17 @@
+// Stand-in (stubs/) for Minecraft 1.20.1's Window: a fixed GUI-scaled size.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final int width, height;
+
+    public Window(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** getGuiScaledWidth */
+    public int m_85445_() { return width; }
+
+    /** getGuiScaledHeight */
+    public int m_85446_() { return height; }
+}

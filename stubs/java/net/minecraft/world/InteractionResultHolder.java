@@ -1,0 +1,29 @@
+// Stand-in (stubs/) for Minecraft 1.20.1's InteractionResultHolder, under its SRG names.
+package net.minecraft.world;
+
+public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) {
+        this.result = result;
+        this.object = object;
+    }
+
+    /** success */
+    public static <T> InteractionResultHolder<T> m_19090_(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
+
+    /** pass */
+    public static <T> InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
+
+    /** sidedSuccess: SUCCESS on the client, CONSUME on the server */
+    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean clientSide) {
+        return new InteractionResultHolder<>(clientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME, object);
+    }
+
+    /** getResult */
+    public InteractionResult m_19089_() { return result; }
+
+    /** getObject */
+    public T m_19095_() { return object; }
+}

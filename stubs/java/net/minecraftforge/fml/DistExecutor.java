@@ -1,0 +1,16 @@
+// Stand-in (stubs/) for Forge's DistExecutor.
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+
+public final class DistExecutor {
+    /** Runs the code only on the given side; the supplier keeps the other side's classes unloaded. */
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (FMLEnvironment.dist == dist) toRun.get().run();
+    }
+
+    private DistExecutor() {}
+}
