@@ -148,7 +148,7 @@ public final class ZhNames {
         if (loaded) return;
         loaded = true;
         // 1) vanilla zh_cn
-        loadResource(new ResourceLocation("minecraft", "lang/zh_cn"));
+        loadResource(new ResourceLocation("minecraft", "lang/zh_cn.json"));
         // 2) 各模组的 zh_cn
         try {
             // Mods are read in ModList order. Since loadResource never overwrites a key, an
@@ -157,7 +157,7 @@ public final class ZhNames {
                 String ns = info.getModId();
                 if ("minecraft".equals(ns)) continue; // 已优先加载
                 // Every mod id is tried; a mod without a zh_cn file adds nothing.
-                loadResource(new ResourceLocation(ns, "lang/zh_cn"));
+                loadResource(new ResourceLocation(ns, "lang/zh_cn.json"));
             }
         } catch (Throwable t) {
             // If the mod scan throws, the files already read stay in ZH, and the fallback step

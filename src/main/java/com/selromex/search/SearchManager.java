@@ -166,7 +166,7 @@ public final class SearchManager {
                         // Any failure inside the task is reported as not-found with status 0, not
                         // propagated.
                         BlockPos found = BiomeSearcher.search(level, origin, target, effectiveRadius, exclude,
-                                pct -> routeProgress(player, seq, pct));
+                                pct -> routeProgress(player, seq, 0, pct));
                         deliver(player, seq, 0, found != null, found, target, dimension, 0);
                     } catch (Throwable t) {
                         SelroMex.LOGGER.error("万界罗盘 群系搜索失败（已降级为未找到）: {}", target, t);
@@ -188,7 +188,7 @@ public final class SearchManager {
                                     target, dimension, outcome.status());
                             ACTIVE.remove(uuid);
                         },
-                        (id, pct) -> routeProgress(player, seq, pct),
+                        (id, pct) -> routeProgress(player, seq, id, pct),
                         level, target, origin, exclude, stable, effectiveRadius);
                 // A null searcher means the target cannot be placed in this dimension, and this is
                 // reported as not-found.
@@ -311,12 +311,12 @@ public final class SearchManager {
     }
 
     /** 进度回调可能来自后台线程：路由回主线程发送，已被取代的搜索的进度则丢弃 */
-    private static void routeProgress(ServerPlayer player, int seq, int pct) {
+    private static void routeProgress(ServerPlayer player, int seq, int mode, int pct) {
         // Progress may be reported from a pool thread, so the check and send are moved onto the
         // server's executor.
         player.f_8924_.execute(() -> {
             if (!isLatest(player, seq)) return;
-            send(player, new SearchProgressPacket(0, pct));
+            send(player, new SearchProgressPacket(mode, pct));
         });
     }
 
