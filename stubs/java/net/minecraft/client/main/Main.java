@@ -143,7 +143,7 @@ public final class Main {
                 case "logout" -> logout();
                 case "login" -> login();
                 case "restart" -> {
-                    logout();
+                    if (player != null) logout();
                     server.stop();
                     startServer();
                     login();
