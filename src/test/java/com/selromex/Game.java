@@ -76,12 +76,11 @@ public final class Game {
         Files.writeString(WORLD.resolve("serverconfig/selromex-server.toml"), toml);
     }
 
-    /** Ticks (letting search threads work) until the HUD shows the text; returns that HUD. */
+    /** Ticks (a minute at most) until the HUD shows the text; returns that HUD. */
     public static String awaitHud(String text) throws Exception {
-        for (int i = 0; i < 1500; i++) {
+        for (int i = 0; i < 1200; i++) {
             String hud = run("tick 1", "hud");
             if (hud.contains(text)) return hud;
-            Thread.sleep(10);
         }
         return fail("HUD never showed \"" + text + "\": " + run("hud"));
     }

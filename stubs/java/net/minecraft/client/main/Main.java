@@ -125,9 +125,12 @@ public final class Main {
                 case "hud" -> hud();
                 case "angle" -> angle();
                 case "tick" -> {
+                    // 与游戏一样每秒 20 tick
                     for (int i = Integer.parseInt(a[1]); i > 0; i--) {
+                        long start = System.nanoTime();
                         server.tick();
                         minecraft.tick();
+                        Thread.sleep(Math.max(0, 50 - (System.nanoTime() - start) / 1_000_000));
                     }
                 }
                 case "tp" -> { x = Double.parseDouble(a[1]); y = Double.parseDouble(a[2]); z = Double.parseDouble(a[3]); sync(); }
