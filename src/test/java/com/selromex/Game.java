@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +65,11 @@ public final class Game {
      */
     public static void reset(String... configLines) throws Exception {
         main();
-        writeConfig(BASE_CONFIG + String.join("\n", configLines) + "\n");
+        Map<String, String> config = new LinkedHashMap<>();
+        for (String line : (BASE_CONFIG + String.join("\n", configLines)).split("\n")) {
+            if (!line.isBlank()) config.put(line.split("=")[0].trim(), line);   // a given key replaces the base one
+        }
+        writeConfig(String.join("\n", config.values()) + "\n");
         Files.deleteIfExists(WORLD.resolve("data/selromex/found_markers.json"));
         if (!player.m_9232_()) run("dim minecraft:overworld");
         run("restart", "hold selromex:finder_compass", "tp 0.5 64 0.5", "yaw 0", "tick 1");

@@ -42,6 +42,7 @@ public class MinecraftServer {
 
     public MinecraftServer(File directory, long seed) {
         this.directory = directory;
+        directory.mkdirs();
         this.levels = BuiltinWorld.build(this, seed, registryAccess);
     }
 
