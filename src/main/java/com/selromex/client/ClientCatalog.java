@@ -93,6 +93,7 @@ public final class ClientCatalog {
     public static void setCatalog(CatalogPacket p) {
         DIMENSIONS.clear(); DIMENSIONS.addAll(p.dimRls());
         BIOMES.clear(); STRUCTURES.clear(); MOD_NAMES.clear();
+        ZhNames.load();          // 先载入中文名，makeEntry 才查得到
         // biomeRls and biomeMods are parallel lists. biomeMods must be at least as long, or get(i)
         // throws. The same holds for the structure lists.
         for (int i = 0; i < p.biomeRls().size(); i++) {
@@ -109,7 +110,6 @@ public final class ClientCatalog {
                 MOD_NAMES.put(info.getModId().toLowerCase(), info.getDisplayName());
             }
         } catch (Throwable ignored) {}
-        ZhNames.load();
         // Only nsSuffix is set here and display is unchanged, so the pinyin index below still keys
         // on display.
         applyNamespaceDisambiguation(BIOMES);

@@ -107,8 +107,8 @@ public final class BiomeSearcher {
         long scanned = 0;
         int lastPct = 0;
         int nextLength = sampleSpace, length = 0;
-        // UP marks the origin column; after it the walk turns to NORTH, and each later turn
-        // lengthens the next leg by sampleSpace.
+        // UP marks the origin column; after it the walk turns to NORTH, and every second turn
+        // lengthens the next leg by sampleSpace (legs 1, 1, 2, 2, 3, 3, ...).
         Direction direction = Direction.UP;
         boolean first = true;
 
@@ -160,7 +160,7 @@ public final class BiomeSearcher {
                 if (direction == Direction.UP) {
                     direction = Direction.NORTH;
                 } else {
-                    nextLength += sampleSpace;
+                    if (direction == Direction.EAST || direction == Direction.WEST) nextLength += sampleSpace;
                     direction = direction.m_122427_();
                 }
                 length = 0;
