@@ -10,9 +10,6 @@ public class InteractionResultHolder<T> {
         this.object = object;
     }
 
-    /** success */
-    public static <T> InteractionResultHolder<T> m_19090_(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
-
     /** pass */
     public static <T> InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); }
 
@@ -23,7 +20,4 @@ public class InteractionResultHolder<T> {
 
     /** getResult */
     public InteractionResult m_19089_() { return result; }
-
-    /** getObject */
-    public T m_19095_() { return object; }
 }

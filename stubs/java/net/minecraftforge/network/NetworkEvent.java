@@ -10,7 +10,6 @@ public class NetworkEvent {
     public static class Context {
         private final ServerPlayer sender;
         private final Executor executor;
-        private boolean handled;
 
         public Context(ServerPlayer sender, Executor executor) {
             this.sender = sender;
@@ -27,8 +26,7 @@ public class NetworkEvent {
             return done;
         }
 
-        public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
+        /** Nothing waits on it in the stand-in. */
+        public void setPacketHandled(boolean handled) {}
     }
 }

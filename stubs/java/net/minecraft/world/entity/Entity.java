@@ -38,9 +38,6 @@ public class Entity {
     /** getX */
     public double m_20185_() { return x; }
 
-    /** getY */
-    public double m_20186_() { return y; }
-
     /** getZ */
     public double m_20189_() { return z; }
 

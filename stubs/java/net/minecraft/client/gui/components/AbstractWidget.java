@@ -14,7 +14,7 @@ public abstract class AbstractWidget {
     public boolean f_93623_ = true;
     /** visible */
     public boolean f_93624_ = true;
-    private int x, y;
+    private final int x, y;
     private Component message;
     private boolean focused;
 
@@ -31,12 +31,6 @@ public abstract class AbstractWidget {
 
     /** getY */
     public int m_252907_() { return y; }
-
-    /** setX */
-    public void m_252865_(int x) { this.x = x; }
-
-    /** setY */
-    public void m_253211_(int y) { this.y = y; }
 
     /** getWidth */
     public int m_5711_() { return f_93618_; }

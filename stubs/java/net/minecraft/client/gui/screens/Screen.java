@@ -66,9 +66,6 @@ public abstract class Screen {
     /** renderBackground */
     public void m_280273_(GuiGraphics g) { g.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010); }
 
-    /** getFocused */
-    public AbstractWidget m_7222_() { return focused; }
-
     /** setFocused */
     public void m_7522_(AbstractWidget widget) {
         if (focused != null && focused != widget) focused.m_93692_(false);
