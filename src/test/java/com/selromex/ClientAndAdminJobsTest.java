@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import com.selromex.client.ClientPrefs;
 import com.selromex.client.ClientSearchCache;
@@ -58,14 +57,6 @@ class ClientAndAdminJobsTest {
 
     private static float angle() throws Exception {
         return Float.parseFloat(Game.run("angle").replace("angle", "").trim());
-    }
-
-    private static String awaitOutput(String text) throws Exception {
-        for (int i = 0; i < 1200; i++) {
-            String out = Game.run("tick 1");
-            if (out.contains(text)) return out;
-        }
-        return fail("never printed " + text);
     }
 
     @Test // J10: a saved mob is listed first with a star and kept in selromex/saved_mobs.json; unsave and clear empty it
@@ -201,7 +192,7 @@ class ClientAndAdminJobsTest {
         Path result = Game.WORLD.resolve("ucbench_result.txt");
         Files.writeString(result, "earlier run\n");
         assertTrue(Game.run("/ucbench minecraft:plains 200").contains("[chat] §6[UCBENCH] 目标=minecraft:plains 半径=200 垂直采样=3"));
-        String chat = awaitOutput("UCBENCH biome=");
+        String chat = Game.await("UCBENCH biome=", "tick 1");
         String line = chat.substring(chat.indexOf("UCBENCH biome=")).trim();
         assertTrue(line.matches("UCBENCH biome=minecraft:plains +radius=200 +\\| 原版findClosestBiome3d= *\\d+ms\\(命中=true\\) \\| "
                 + "本模组2D包络\\(=BiomeSpy算法\\)= *\\d+ms\\(命中=true\\) \\| 本模组BiomeSearcher= *\\d+ms\\(命中=true\\)"), line);

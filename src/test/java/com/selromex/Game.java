@@ -81,13 +81,18 @@ public final class Game {
         Files.writeString(WORLD.resolve("serverconfig/selromex-server.toml"), toml);
     }
 
-    /** Ticks (a minute at most) until the HUD shows the text; returns that HUD. */
-    public static String awaitHud(String text) throws Exception {
+    /** Runs the lines again and again (a minute of ticks at most) until what they print shows the text. */
+    public static String await(String text, String... lines) throws Exception {
         for (int i = 0; i < 1200; i++) {
-            String hud = run("tick 1", "hud");
-            if (hud.contains(text)) return hud;
+            String out = run(lines);
+            if (out.contains(text)) return out;
         }
-        return fail("HUD never showed \"" + text + "\": " + run("hud"));
+        return fail("never showed \"" + text + "\": " + run("hud"));
+    }
+
+    /** Ticks until the HUD shows the text; returns that HUD. */
+    public static String awaitHud(String text) throws Exception {
+        return await(text, "tick 1", "hud");
     }
 
     /** Clicks the first text on the open screen that contains the given text. */
