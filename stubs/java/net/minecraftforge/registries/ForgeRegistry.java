@@ -1,7 +1,6 @@
 // Stand-in (stubs/) for Forge's ForgeRegistry: an ordered id ↔ value map.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -18,13 +17,5 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     public V getValue(ResourceLocation key) { return entries.get(key); }
 
     @Override
-    public ResourceLocation getKey(V value) {
-        return entries.entrySet().stream().filter(e -> e.getValue() == value).map(Map.Entry::getKey).findFirst().orElse(null);
-    }
-
-    @Override
     public Set<ResourceLocation> getKeys() { return entries.keySet(); }
-
-    @Override
-    public Collection<V> getValues() { return entries.values(); }
 }
