@@ -7,6 +7,8 @@ import com.selromex.client.ClientPrefs;
 import com.selromex.client.ClientSearchCache;
 import com.selromex.item.FinderCompassItem;
 import com.selromex.network.*;
+import com.selromex.search.FoundCache;
+import com.selromex.search.FoundMarker;
 import com.selromex.search.MobTrackerManager;
 
 import java.nio.file.Files;
@@ -14,6 +16,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -168,7 +171,7 @@ class PlayerJobsTest {
         Game.awaitHud("Search timed out");
     }
 
-    // J7: a mob search finds the nearest loaded mob, re-sends it every 20 ticks, and stops on a new search or logout.
+    // J7: a mob search finds the nearest loaded mob (not a marked one when skipping), re-sends it every 20 ticks, and stops on a new search or logout.
     @Test
     void mobSearchTracksTheMobUntilANewSearchOrLogout() throws Exception {
         Game.reset();
@@ -191,6 +194,13 @@ class PlayerJobsTest {
         assertTrue(MobTrackerManager.isTracking(Game.player.m_20148_()));
         Game.run("logout");
         assertFalse(MobTrackerManager.isTracking(Game.player.m_20148_()));
+        // skip-known: a marked mob place is left out of the answer and of the tracker's re-sends
+        Game.reset();
+        FoundCache.add(new FoundMarker(id("overworld"), 2, id("zombie"), new BlockPos(10, 64, 10), true));
+        Game.run("spawn minecraft:zombie 200 64 200", "spawn minecraft:zombie 10 64 10");
+        Game.select("Mobs", "Zombie");
+        hud = Game.run("press Skip marked", "press Search", "tick 21", "hud");
+        assertTrue(hud.contains("X 200  Y 64  Z 200"), hud);
     }
 
     // J8: the admin's cooldown of 30 s refuses a search right after another one.
@@ -206,7 +216,7 @@ class PlayerJobsTest {
         Game.awaitHud("Search cooling down");
     }
 
-    // J9: known places: list, mark, rename, kept across a restart, skip-known, unmark, clear name, delete, delete all.
+    // J9: known places: list, mark, rename, kept across a restart, skip-known, unmark, clear name, delete, delete all (operators only).
     @Test
     void knownPlacesMarkRenameSkipDeleteAndSurviveRestart() throws Exception {
         Game.reset();
@@ -234,6 +244,10 @@ class PlayerJobsTest {
         Game.run("press Delete");
         screen = screen();
         assertTrue(!screen.contains("720 0 864") && screen.contains("1 entries"), screen);
+        Game.player.permissionLevel = 0;   // a player who is no operator cannot empty the shared list
+        Game.run("press Delete all");
+        assertTrue(screen().contains("1 entries"));
+        Game.player.permissionLevel = 4;
         Game.run("press Delete all");
         assertTrue(screen().contains("Nothing here"));
         assertEquals("[]", markers());

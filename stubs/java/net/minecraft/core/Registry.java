@@ -26,11 +26,8 @@ public class Registry<T> implements Iterable<T> {
 
     public Holder.Reference<T> holder(ResourceLocation id) { return byId.get(id); }
 
-    /** get: null when absent */
-    public T m_7745_(ResourceLocation id) {
-        Holder.Reference<T> h = byId.get(id);
-        return h == null ? null : h.m_203334_();
-    }
+    /** getOptional: empty when absent */
+    public Optional<T> m_6612_(ResourceLocation id) { return Optional.ofNullable(byId.get(id)).map(Holder::m_203334_); }
 
     /** keySet */
     public Set<ResourceLocation> m_6566_() { return Collections.unmodifiableSet(byId.keySet()); }

@@ -117,7 +117,7 @@ public final class ZhNames {
         put(FALLBACK_STRUCT, "minecraft", "jungle_pyramid",       "丛林神庙");
         put(FALLBACK_STRUCT, "minecraft", "desert_pyramid",       "沙漠神庙");
         put(FALLBACK_STRUCT, "minecraft", "igloo",                "雪屋");
-        put(FALLBACK_STRUCT, "minecraft", "ruined_portal",        "废墟港口");
+        put(FALLBACK_STRUCT, "minecraft", "ruined_portal",        "废弃传送门");
         put(FALLBACK_STRUCT, "minecraft", "shipwreck",            "沉船");
         put(FALLBACK_STRUCT, "minecraft", "ocean_ruin",           "海底废墟");
         put(FALLBACK_STRUCT, "minecraft", "buried_treasure",      "埋藏的宝藏");

@@ -63,9 +63,10 @@ public final class BenchRunner {
         // ys is not used here, unlike in vanilla and envelope.
         BiomeSource source = level.m_7726_().m_8481_().m_62218_();
         Climate.Sampler sampler = level.m_7726_().m_214994_().m_224579_();
-        int vRadius = 8;
+        // 水平步长 8（同 2D 包络的网格），垂直步长 64（同原版 /locate）
+        int hStep = 8, vStep = 64;
         Predicate<Holder<Biome>> pred = b -> b.m_203373_(target);
-        Pair<BlockPos, Holder<Biome>> r = source.m_214004_(origin, radius, vRadius, 1, pred, sampler, level);
+        Pair<BlockPos, Holder<Biome>> r = source.m_214004_(origin, radius, hStep, vStep, pred, sampler, level);
         return r;
     }
 

@@ -95,7 +95,8 @@ public class FinderSearchBox extends EditBox {
             String sel = m_94173_();
             int selStart = cur, selEnd = cur;
             if (!sel.isEmpty()) {
-                int si = text.indexOf(sel);
+                // 选区一端总在光标处：光标后是选中文本则向后选，否则向前
+                int si = text.startsWith(sel, cur) ? cur : cur - sel.length();
                 if (si >= 0) { selStart = si; selEnd = si + sel.length(); }
             }
             if (selStart != selEnd) {

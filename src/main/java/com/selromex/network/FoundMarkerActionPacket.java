@@ -32,6 +32,8 @@ public record FoundMarkerActionPacket(int action, String dim, int mode, String t
         c.enqueueWork(() -> {
             ServerPlayer sp = c.getSender();
             if (sp == null) return;
+            // 删除、改名、全部删除改动全服共享的列表：仅限管理员
+            if ((p.action == 0 || p.action == 2 || p.action == 3) && !sp.m_20310_(2)) return;
             if (p.action == 3) {   // delete-ALL → clear everything, answer with the now-empty list
                 com.selromex.search.FoundCache.clearAll();
                 FoundListRequestPacket.handle(new FoundListRequestPacket(), ctx);   // reuse: push the (empty) list to the client

@@ -69,11 +69,12 @@ public final class BiomeSearcher {
         // Clamped to at least 1 so a zero or negative radius still searches instead of passing a
         // degenerate range.
         int maxR = Math.max(1, radius);
-        // Vertical reach is the whole span between m_141937_ and m_151558_, at least 1, so every
-        // height is eligible.
-        int yRadius = Math.max(1, level.m_151558_() - level.m_141937_());
+        // Horizontal and vertical steps are the coarse scan's settings, at least 1; every height
+        // between m_141937_ and m_151558_ is eligible on that vertical grid.
+        int sampleSpace = Math.max(1, ModConfig.BIOME_SCAN_STEP.get());
+        int verticalStep = Math.max(1, ModConfig.BIOME_VERTICAL_STEP.get());
         Pair<BlockPos, Holder<Biome>> result =
-                source.m_214004_(origin, maxR, yRadius, 1, predicate, sampler, level);
+                source.m_214004_(origin, maxR, sampleSpace, verticalStep, predicate, sampler, level);
         // Only a non-null pair counts as a hit; progress is reported only then, jumping straight
         // to 100.
         if (result == null) return null;
@@ -92,8 +93,6 @@ public final class BiomeSearcher {
         int verticalStep = Math.max(1, ModConfig.BIOME_VERTICAL_STEP.get());
         int maxSamples = Math.max(1, ModConfig.BIOME_MAX_SAMPLES.get());
         int maxRadius = Math.max(1, radius);
-        // Long so squaring a large radius cannot overflow int.
-        long maxRadiusSq = (long) maxRadius * maxRadius;
         int minY = level.m_141937_() + 1;
         int height = level.m_151558_();
         int[] yValues = Mth.m_216250_(origin.m_123342_(), minY, height, verticalStep).toArray();
@@ -126,8 +125,9 @@ public final class BiomeSearcher {
             first = false;
 
             int dx = x - origin.m_123341_(), dz = z - origin.m_123343_();
-            // The whole scan ends at the first column outside the circle, not just that column.
-            if ((long) dx * dx + (long) dz * dz > maxRadiusSq) return null;
+            // The whole scan ends at the first column outside the square of the radius: the spiral
+            // finishes each square ring before the next, so every column within the radius is sampled.
+            if (Math.max(Math.abs(dx), Math.abs(dz)) > maxRadius) return null;
 
             // The biome source is queried in QuartPos units; x, y, z and the returned BlockPos
             // stay in block units.

@@ -2,6 +2,8 @@ package com.selromex.search;
 
 import com.selromex.config.ModConfig;
 
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -10,15 +12,16 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 /**
- * 生物搜索：在维度已加载的实体中找出该类型、未被移除、位于搜索半径内且离起点最近的一个；
+ * 生物搜索：在维度已加载的实体中找出该类型、未被移除、不在已知位置、位于搜索半径内且离起点最近的一个；
  * 部分特殊类型不参与搜索。
  */
 public final class EntitySearcher {
 
     private EntitySearcher() {}
 
-    public static BlockPos search(ServerLevel level, BlockPos origin, ResourceLocation target) {
-        EntityType<?> type = level.m_9598_().m_175515_(Registries.f_256939_).m_7745_(target);
+    public static BlockPos search(ServerLevel level, BlockPos origin, ResourceLocation target, Set<BlockPos> exclude) {
+        // getOptional: the defaulted entity registry's get answers an unknown id with its default type
+        EntityType<?> type = level.m_9598_().m_175515_(Registries.f_256939_).m_6612_(target).orElse(null);
         // An unknown id or either of these two types is never searched.
         if (type == null || type == EntityType.f_20532_ || type == EntityType.f_20465_) return null;
 
@@ -32,6 +35,7 @@ public final class EntitySearcher {
         for (Entity e : level.m_142646_().m_142273_()) {
             if (e.m_213877_()) continue;
             if (e.m_6095_() != type) continue;
+            if (exclude.contains(e.m_20183_())) continue;   // 已标记的已知位置
             double d = e.m_20275_(origin.m_123341_(), origin.m_123342_(), origin.m_123343_());
             // Squared distances are compared; on a tie the first entity found wins.
             if (d <= r2 && d < best) {

@@ -143,21 +143,26 @@ public final class FoundCache {
             // An empty file parses to null and leaves the cache empty.
             if (arr == null) return;
             for (int i = 0; i < arr.size(); i++) {
-                JsonObject o = arr.get(i).getAsJsonObject();
-                ResourceLocation dim = ResourceLocation.m_135820_(o.get("dim").getAsString());
-                int mode = o.get("mode").getAsInt();
-                ResourceLocation tgt = ResourceLocation.m_135820_(o.get("target").getAsString());
-                JsonObject pos = o.getAsJsonObject("pos");
-                BlockPos bp = new BlockPos(pos.get("x").getAsInt(), pos.get("y").getAsInt(), pos.get("z").getAsInt());
-                // Missing fields default to unmarked, the load time, and no name.
-                boolean marked = o.has("marked") && o.get("marked").getAsBoolean();
-                long ts = o.has("ts") ? o.get("ts").getAsLong() : System.currentTimeMillis();
-                String name = o.has("name") ? o.get("name").getAsString() : null;
-                // Entries whose ids parse to null are dropped; a duplicate key in the file keeps
-                // the last one.
-                if (dim != null && tgt != null) {
-                    FoundMarker m = new FoundMarker(dim, mode, tgt, bp, marked, ts, name);
-                    MARKERS.put(m.key(), m);
+                try {
+                    JsonObject o = arr.get(i).getAsJsonObject();
+                    ResourceLocation dim = ResourceLocation.m_135820_(o.get("dim").getAsString());
+                    int mode = o.get("mode").getAsInt();
+                    ResourceLocation tgt = ResourceLocation.m_135820_(o.get("target").getAsString());
+                    JsonObject pos = o.getAsJsonObject("pos");
+                    BlockPos bp = new BlockPos(pos.get("x").getAsInt(), pos.get("y").getAsInt(), pos.get("z").getAsInt());
+                    // Missing fields default to unmarked, the load time, and no name.
+                    boolean marked = o.has("marked") && o.get("marked").getAsBoolean();
+                    long ts = o.has("ts") ? o.get("ts").getAsLong() : System.currentTimeMillis();
+                    String name = o.has("name") ? o.get("name").getAsString() : null;
+                    // Entries whose ids parse to null are dropped; a duplicate key in the file keeps
+                    // the last one.
+                    if (dim != null && tgt != null) {
+                        FoundMarker m = new FoundMarker(dim, mode, tgt, bp, marked, ts, name);
+                        MARKERS.put(m.key(), m);
+                    }
+                } catch (Exception e) {
+                    // 跳过损坏的条目，其余照常载入（否则下次保存会覆盖丢失）
+                    LOGGER.warn("万界罗盘 跳过损坏的已知标记 #{}：{}", i, e.toString());
                 }
             }
             LOGGER.info("万界罗盘 已加载 {} 条已知标记", MARKERS.size());

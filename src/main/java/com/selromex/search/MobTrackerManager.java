@@ -7,6 +7,7 @@ import com.selromex.network.ModNetworking;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -28,8 +29,8 @@ import net.minecraftforge.network.PacketDistributor;
  */
 public final class MobTrackerManager {
 
-    /** 追踪条目：记录目标、维度、玩家引用。 */
-    private record Entry(ResourceLocation target, ResourceKey<Level> dim, ServerPlayer player) {}
+    /** 追踪条目：记录目标、维度、玩家引用与要跳过的已知位置。 */
+    private record Entry(ResourceLocation target, ResourceKey<Level> dim, ServerPlayer player, Set<BlockPos> exclude) {}
 
     /**
      * One tracker per player UUID; start replaces any existing one.
@@ -43,9 +44,9 @@ public final class MobTrackerManager {
     private MobTrackerManager() {}
 
     /** 开始/更新玩家的生物追踪。 */
-    public static void start(ServerPlayer player, ResourceLocation target, ResourceKey<Level> dim) {
+    public static void start(ServerPlayer player, ResourceLocation target, ResourceKey<Level> dim, Set<BlockPos> exclude) {
         // Holds the player object itself; logout removes the entry.
-        TRACKERS.put(player.m_20148_(), new Entry(target, dim, player));
+        TRACKERS.put(player.m_20148_(), new Entry(target, dim, player, exclude));
     }
 
     /** 停止玩家的生物追踪。 */
@@ -84,7 +85,7 @@ public final class MobTrackerManager {
             try {
                 // The player's own position is the origin even when entry.dim is another
                 // dimension.
-                BlockPos found = EntitySearcher.search(level, player.m_20183_(), entry.target());
+                BlockPos found = EntitySearcher.search(level, player.m_20183_(), entry.target(), entry.exclude());
                 if (found != null) {
                     send(player, new MobTrackPacket(2, 0, true,
                             found.m_123341_(), found.m_123342_(), found.m_123343_(), entry.target(), entry.dim().m_135782_()));

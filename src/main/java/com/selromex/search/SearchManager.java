@@ -208,13 +208,13 @@ public final class SearchManager {
         } else {
             // ---- 生物：启动追踪器，并在主线程查找实例 ----
             ResourceKey<Level> dimKey = ResourceKey.m_135785_(Registries.f_256858_, dimension);
-            MobTrackerManager.start(player, target, dimKey);
+            MobTrackerManager.start(player, target, dimKey, exclude);
             // Entity lookup must run on the server thread. Mob results skip the sequence check and
             // go out directly.
             if (server != null) {
                 server.execute(() -> {
                     try {
-                        BlockPos found = EntitySearcher.search(level, origin, target);
+                        BlockPos found = EntitySearcher.search(level, origin, target, exclude);
                         if (found != null) {
                             sendMobTrack(player, 0, true, found, target, dimension);
                         } else {

@@ -289,8 +289,9 @@ public final class StructureSearcher implements WorldWorkerManager.IWorker {
         if (candidateRing) {
             return plIdx < placements.size() && samples < effectiveSampleCap();
         }
-        // Spiral mode stops once the cursor's straight-line distance reaches radius. In stable
-        // mode this same branch decides whether doWork() is called at all.
+        // Spiral mode stops once the cursor's square ring reaches radius, so every chunk within
+        // radius is checked. In stable mode this same branch decides whether doWork() is called at
+        // all; the origin's own chunk is ring 0, so any positive radius gets that call.
         return getRadius() < radius && samples < effectiveSampleCap();
     }
 
@@ -560,13 +561,13 @@ public final class StructureSearcher implements WorldWorkerManager.IWorker {
         if (!finished) finish(null, 3);
     }
 
-    /** 逐区块螺旋游标到 origin 的水平距离（方块）。 */
+    /** 逐区块螺旋游标所在方环到 origin 所在区块的距离（方块）。 */
     private int getRadius() {
-        // Measures from the chunk's corner block, not its centre. For example, origin x = 0 with
-        // chunkX = 16 gives 256.
-        int cx = (chunkX << 4) - origin.m_123341_();
-        int cz = (chunkZ << 4) - origin.m_123343_();
-        return (int) Math.sqrt((double) cx * cx + cz * cz);
+        // Counts whole chunks from the origin's chunk, the larger axis deciding. For example,
+        // chunk (16, 3) from origin chunk (0, 0) gives 256.
+        int cx = (chunkX - (origin.m_123341_() >> 4)) << 4;
+        int cz = (chunkZ - (origin.m_123343_() >> 4)) << 4;
+        return Math.max(Math.abs(cx), Math.abs(cz));
     }
 
     private boolean isExcluded(BlockPos p) {

@@ -67,6 +67,9 @@ class BiomeSearcherTest {
         Game.reset();
         BlockPos hit = search("swamp", new BlockPos(64, 64, 0), Set.of(), new ArrayList<>());
         assertTrue(Math.abs(hit.m_123341_() - 64) <= 64 && Math.abs(hit.m_123343_()) <= 64, hit.toString());
+        // jungle lies 326 blocks east: a radius of 330 reaches it, though ring 4's corners already leave that circle
+        assertEquals(new BlockPos(320, 64, -64), BiomeSearcher.search(Game.server.m_129880_(Level.f_46428_), ORIGIN,
+                new ResourceLocation("minecraft", "jungle"), 330, Set.of(), p -> {}));
     }
 
     /** Guards the BiomeSpy fast path: with biomespy loaded, findClosestBiome3d answers, not the coarse scan (143 blocks). */
@@ -78,7 +81,7 @@ class BiomeSearcherTest {
         // 14 111 is the 平原 (plains) row of the Biomes tab
         String out = Game.process(dir, Map.of(), "tp 80.5 64 80.5\nuse\ntick 2\npress Biomes\ntick 1\nclick 14 111\n"
                 + "press Search\n" + "tick 20\nhud\n".repeat(3), "--seed", "42", "--mods", "biomespy");
-        // findClosestBiome3d steps by the level's height (384) as the mod asks: the hit is one diagonal step away
-        assertTrue(out.contains("Distance: 543 blocks"), out);
+        // findClosestBiome3d steps by biomeScanStep and biomeVerticalStep (64 each), not by the level's height (543 blocks)
+        assertTrue(out.contains("Distance: 90 blocks"), out);
     }
 }

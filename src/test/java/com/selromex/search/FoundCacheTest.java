@@ -72,7 +72,8 @@ class FoundCacheTest {
         assertFalse(FoundCache.nearbyBiomeExists(OVERWORLD, VILLAGE, new BlockPos(0, 64, 0), 16));
     }
 
-    // Guards persistence: the markers come back from the world folder's file whole, and bad entries are dropped or completed on load.
+    // Guards persistence: the markers come back from the world folder's file whole, and bad entries (one missing a field
+    // among them) are dropped or completed on load without losing the entries after them.
     @Test
     void saveLoadRoundTripAndBadEntries() throws Exception {
         Game.reset();
@@ -84,7 +85,7 @@ class FoundCacheTest {
 
         Path file = Game.WORLD.resolve("data/selromex/found_markers.json");
         String pos = "\"pos\":{\"x\":1,\"y\":2,\"z\":3}";
-        Files.writeString(file, "[{\"dim\":\"Bad Dim\",\"mode\":0,\"target\":\"minecraft:plains\"," + pos + "},"
+        Files.writeString(file, "[{\"dim\":\"minecraft:overworld\",\"target\":\"minecraft:plains\"},{\"dim\":\"Bad Dim\",\"mode\":0,\"target\":\"minecraft:plains\"," + pos + "},"
                 + "{\"dim\":\"minecraft:overworld\",\"mode\":0,\"target\":\"x:Bad!\"," + pos + "},"
                 + "{\"dim\":\"minecraft:overworld\",\"mode\":0,\"target\":\"minecraft:plains\"," + pos + "}]");
         long before = System.currentTimeMillis();

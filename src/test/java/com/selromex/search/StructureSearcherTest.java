@@ -75,6 +75,8 @@ class StructureSearcherTest {
         Game.reset("usePlacementCandidateSearch = false");
         assertEquals(new BlockPos(96, 0, -160), search("desert_pyramid", Set.of(), false, 30000));
         assertEquals(new BlockPos(48, 0, 288), search("desert_pyramid", Set.of(new BlockPos(96, 64, -160)), false, 30000));
+        // 187 blocks away in chunk ring 10: a radius of 200 reaches it, though ring 9's corners already leave that circle
+        assertEquals(new BlockPos(96, 0, -160), search("desert_pyramid", Set.of(), false, 200));
     }
 
     /** Guards the chunk spiral for a placement that is not random-spread and its cap of max(config, radius chunks). */

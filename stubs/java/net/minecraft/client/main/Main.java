@@ -180,6 +180,7 @@ public final class Main {
         }
         Connection connection = new Connection();
         player = new ServerPlayer(server, server.m_129880_(dimension), NAME, PLAYER_ID, connection);
+        player.permissionLevel = 4;   // 单人世界的主人, 与其命令同级
         minecraft.setConnection(connection);
         minecraft.f_91073_ = new ClientLevel(dimension);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, NAME, PLAYER_ID);

@@ -13,6 +13,8 @@ public class ServerPlayer extends Player {
     /** server */
     public final MinecraftServer f_8924_;
     public final Connection connection;
+    /** The player's permission level: 0 for a player who is no operator. */
+    public int permissionLevel;
     private boolean disconnected;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, UUID uuid, Connection connection) {
@@ -23,6 +25,9 @@ public class ServerPlayer extends Player {
 
     /** serverLevel */
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    /** hasPermissions */
+    public boolean m_20310_(int level) { return permissionLevel >= level; }
 
     /** hasDisconnected */
     public boolean m_9232_() { return disconnected; }
