@@ -71,10 +71,9 @@ public final class BenchCommand {
                         biome, radius, msV, v != null, msE, e != null, msM, m != null);
                 SelroMex.LOGGER.info(line);
                 writeFile(src, line);
-                String f = line;
                 // Feedback is handed back to the server's executor rather than sent from the bench
                 // thread.
-                src.m_81377_().execute(() -> src.m_288197_(() -> Component.m_237113_("§a" + f), false));
+                src.m_81377_().execute(() -> src.m_288197_(() -> Component.m_237113_("§a" + line), false));
             } catch (Exception ex) {
                 SelroMex.LOGGER.error("ucbench 失败", ex);
             }

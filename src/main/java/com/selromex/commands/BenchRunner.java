@@ -66,8 +66,7 @@ public final class BenchRunner {
         // 水平步长 8（同 2D 包络的网格），垂直步长 64（同原版 /locate）
         int hStep = 8, vStep = 64;
         Predicate<Holder<Biome>> pred = b -> b.m_203373_(target);
-        Pair<BlockPos, Holder<Biome>> r = source.m_214004_(origin, radius, hStep, vStep, pred, sampler, level);
-        return r;
+        return source.m_214004_(origin, radius, hStep, vStep, pred, sampler, level);
     }
 
     /**
