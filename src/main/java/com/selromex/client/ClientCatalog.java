@@ -20,7 +20,7 @@ public final class ClientCatalog {
     // 目录条目（预计算显示名与中文名）
     public static final class CatalogEntry {
         public final ResourceLocation rl;
-        public final java.util.List<String> modIds;
+        public final List<String> modIds;
         public final String display;   // 综合显示名
         public final String zhName;    // 中文名（可null）
         /**
@@ -28,8 +28,8 @@ public final class ClientCatalog {
          * display name is unique within its list.
          */
         public String nsSuffix = null;  // 消歧后缀
-        public CatalogEntry(ResourceLocation rl, java.util.List<String> m, String d, String z) {
-            this.rl = rl; this.modIds = m; this.display = d; this.zhName = z;
+        public CatalogEntry(ResourceLocation rl, List<String> modIds, String display, String zhName) {
+            this.rl = rl; this.modIds = modIds; this.display = display; this.zhName = zhName;
         }
         // 列表显示名: 有歧义时追加 [namespace]
         public String listName() { return nsSuffix == null ? display : display + " [" + nsSuffix + "]"; }

@@ -18,7 +18,7 @@ import net.minecraft.network.chat.Component;
  */
 public class FinderSearchBox extends EditBox {
 
-    private final net.minecraft.client.gui.Font font;
+    private final Font font;
     private Component hint = Component.m_237119_();
     private final boolean showClear;   // draw the clear button (fields you routinely empty)
 
